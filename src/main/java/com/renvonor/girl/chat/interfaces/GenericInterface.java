@@ -1,0 +1,9 @@
+package com.renvonor.girl.chat.interfaces;
+
+/**
+ * Single no-argument callback for triggering an action.
+ */
+public interface GenericInterface {
+
+	public void onAction();
+}

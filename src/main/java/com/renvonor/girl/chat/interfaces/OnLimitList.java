@@ -1,0 +1,10 @@
+package com.renvonor.girl.chat.interfaces;
+
+/**
+ * No-argument listener called through onLimit.
+ */
+public interface OnLimitList {
+
+	public void onLimit();
+
+}
