@@ -15,6 +15,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         Log.i("OKH", "App onCreate");
+        Messenger.getInstance().init(this);
         Messenger.getInstance().setMessengerOffline(new MessengerOffline());
 
     }

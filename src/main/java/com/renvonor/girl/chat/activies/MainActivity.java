@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity
 
             // The stored photo path is only a key, so the base URL is prepended. It is the same
             // key set in handleCrop.
-            new ImageDownloader().downloagImage("https://photos.example/" + Session.getInstance().getUser().getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
+            new ImageDownloader().downloagImage(getString(R.string.photo_base_url) + Session.getInstance().getUser().getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
 
                 @Override
                 public void onSucces(Bitmap b) {

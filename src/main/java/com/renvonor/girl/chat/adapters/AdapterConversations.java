@@ -113,7 +113,7 @@ public class AdapterConversations extends BaseAdapter{
 			// avatar is shown.
 			if(persons.get(position).getPathFoto()!= null && !persons.get(position).getPathFoto().isEmpty() ){
 
-				new ImageDownloader().downloagImageToView("https://cdn.example/"+persons.get(position).getPathFoto(), holder.image);
+				new ImageDownloader().downloagImageToView(context.getString(R.string.photo_base_url)+persons.get(position).getPathFoto(), holder.image);
 	    	}
 
 			else{

@@ -138,7 +138,7 @@ public class AdapterUser extends BaseAdapter{
             holder.image.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 				int pos = (Integer) v.getTag();
-				new ImageDownloader().downloagImage("https://cdn.example/"+persons.get(pos).getPathFoto(),new ImageDownloader.onCompletBitmapLisener() {
+				new ImageDownloader().downloagImage(context.getString(R.string.photo_base_url)+persons.get(pos).getPathFoto(),new ImageDownloader.onCompletBitmapLisener() {
 					
 					@Override
 					public void onSucces(Bitmap b) {
@@ -185,7 +185,7 @@ public class AdapterUser extends BaseAdapter{
             holder.image.setImageResource(R.drawable.avatar);
 			if(persons.get(position).getPathFoto()!= null && !persons.get(position).getPathFoto().isEmpty() ){
 				ImageView img = holder.image;
-				new ImageDownloader().downloagImageToView("https://cdn.example/"+persons.get(position).getPathFoto(),img);
+				new ImageDownloader().downloagImageToView(context.getString(R.string.photo_base_url)+persons.get(position).getPathFoto(),img);
 			}
 
 			else{

@@ -44,7 +44,7 @@ public class Dialog_Ads extends BaseDialog {
 
         ImageDownloader mi=new ImageDownloader();
         // The image stays GONE unless a non-null bitmap arrives. On null or error it stays hidden.
-        mi.downloagImage("https://cdn.example/"+adsEnigma.getPathPhoto(), new ImageDownloader.onCompletBitmapLisener() {
+        mi.downloagImage(context.getString(R.string.photo_base_url)+adsEnigma.getPathPhoto(), new ImageDownloader.onCompletBitmapLisener() {
             @Override
             public void onSucces(Bitmap b) {
                 if(b!=null){

@@ -132,7 +132,7 @@ public class SettingsFragment extends BaseFragment {
             ImageDownloader downloader = new ImageDownloader();
             // The photo path is appended to the image host URL. The bitmap is kept so the photo
             // dialog can show it.
-            downloader.downloagImage("https://images.example/"+currentUser.getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
+            downloader.downloagImage(getString(R.string.photo_base_url)+currentUser.getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
                 @Override
                 public void onSucces(Bitmap b) {
                     bitmap=b;
@@ -221,9 +221,9 @@ public class SettingsFragment extends BaseFragment {
 
         // The cache entry for currentUser's path is removed first, so the image is downloaded
         // again instead of coming from the cache.
-        ImageDownloader.removeCache("https://images.example/" + currentUser.getPathFoto());
+        ImageDownloader.removeCache(getString(R.string.photo_base_url) + currentUser.getPathFoto());
         ImageDownloader imageDownloader = new ImageDownloader();
-        imageDownloader.downloagImage("https://images.example/" + Session.getInstance().getUser().getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
+        imageDownloader.downloagImage(getString(R.string.photo_base_url) + Session.getInstance().getUser().getPathFoto(), new ImageDownloader.onCompletBitmapLisener() {
             @Override
             public void onSucces(Bitmap b) {
                 ((MainActivity)getActivity()).showItert();
