@@ -1,7 +1,6 @@
 package com.dorlalor.apisawscloud.data.cloud.bbdd;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -9,8 +8,7 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.renvonor.girl.chat.R;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 /**
  * Holds the one DynamoDB client of the process. The plain keys in the settings stand in for the
@@ -18,18 +16,16 @@ import java.util.Set;
  */
 public class AmazonClientManager {
 
-    private static final String TAG = "OKH";
-
     /**
      * Error codes the service uses when the request's credentials are refused.
      */
-    private static final Set<String> AUTH_ERROR_CODES = new HashSet<>(Arrays.asList(
+    private static final List<String> AUTH_ERROR_CODES = Arrays.asList(
             "IncompleteSignature",
             "InvalidClientTokenId",
             "MissingAuthenticationToken",
             "AccessDeniedException",
             "UnrecognizedClientException",
-            "ExpiredTokenException"));
+            "ExpiredTokenException");
 
     private static final AmazonClientManager instance = new AmazonClientManager();
 
@@ -37,43 +33,27 @@ public class AmazonClientManager {
 
     private AmazonDynamoDBClient ddb;
 
-    private AmazonClientManager() {
-    }
-
     public static AmazonClientManager getInstance() {
         return instance;
     }
 
     /**
-     * Stores the context and builds the client if it is not built yet. A null context is ignored.
+     * Stores the context and builds the client if it is not built yet.
      */
     public static void initClient(Context ctx) {
-        if (ctx == null) {
-            return;
-        }
-        synchronized (instance) {
-            Context app = ctx.getApplicationContext();
-            context = (app != null) ? app : ctx;
-            instance.ddb();
-        }
+        context = ctx.getApplicationContext();
+        instance.ddb();
     }
 
     /**
      * Returns the client, building it from the stored context when there is none.
-     *
-     * @throws IllegalStateException when initClient was never given a context
      */
     public synchronized AmazonDynamoDBClient ddb() {
         if (ddb == null) {
-            if (context == null) {
-                throw new IllegalStateException("AmazonClientManager.initClient was not called");
-            }
-            BasicAWSCredentials credentials = new BasicAWSCredentials(
+            ddb = new AmazonDynamoDBClient(new BasicAWSCredentials(
                     context.getString(R.string.aws_access_key),
-                    context.getString(R.string.aws_secret_key));
-            AmazonDynamoDBClient client = new AmazonDynamoDBClient(credentials);
-            client.setEndpoint(context.getString(R.string.dynamodb_endpoint));
-            ddb = client;
+                    context.getString(R.string.aws_secret_key)));
+            ddb.setEndpoint(context.getString(R.string.dynamodb_endpoint));
         }
         return ddb;
     }
@@ -83,8 +63,7 @@ public class AmazonClientManager {
      * other error leaves the client as it is.
      */
     public synchronized void wipeCredentialsOnAuthError(AmazonServiceException ex) {
-        if (ex != null && ex.getErrorCode() != null && AUTH_ERROR_CODES.contains(ex.getErrorCode())) {
-            Log.i(TAG, "auth error " + ex.getErrorCode() + " (" + ex.getStatusCode() + "), dropping the DynamoDB client");
+        if (AUTH_ERROR_CODES.contains(ex.getErrorCode())) {
             ddb = null;
         }
     }

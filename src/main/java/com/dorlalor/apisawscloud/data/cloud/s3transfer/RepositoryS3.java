@@ -22,11 +22,10 @@ import java.io.File;
  */
 public class RepositoryS3 {
 
-    private static final String TAG = "OKH";
-
     private static final RepositoryS3 instance = new RepositoryS3();
 
     private AmazonS3Client s3;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     /**
      * Receives upload progress and then the outcome, both on the main thread.
@@ -36,123 +35,70 @@ public class RepositoryS3 {
         void onCompleted(boolean state);
     }
 
-    private RepositoryS3() {
-    }
-
     public static RepositoryS3 getInstance() {
         return instance;
     }
 
     /**
-     * Builds the S3 client once. A null context is ignored.
+     * Builds the S3 client once.
      */
     public synchronized void Init(Context context) {
-        if (context == null || s3 != null) {
+        if (s3 != null) {
             return;
         }
-        BasicAWSCredentials credentials = new BasicAWSCredentials(
-                context.getString(R.string.aws_access_key),
-                context.getString(R.string.aws_secret_key));
         ClientConfiguration configuration = new ClientConfiguration();
         configuration.setSignerOverride("S3SignerType");
-        AmazonS3Client client = new AmazonS3Client(credentials, configuration);
-        client.setEndpoint(context.getString(R.string.s3_endpoint));
-        client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
-        s3 = client;
+        s3 = new AmazonS3Client(new BasicAWSCredentials(
+                context.getString(R.string.aws_access_key),
+                context.getString(R.string.aws_secret_key)), configuration);
+        s3.setEndpoint(context.getString(R.string.s3_endpoint));
+        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
     }
 
     /**
-     * Uploads file to bucket under key in a background thread. listener gets the percent sent
-     * (0..100, ending at 100 on success) and then true on success or false on any failure, or
-     * when Init was never called.
+     * Uploads file to bucket under key in a background thread. listener gets the percent sent,
+     * from 0 to 100, and then true on success or false on a failure.
      */
     public void setFileToUpload(final File file, final String bucket, final String key, final onCompleted listener) {
-        final AmazonS3Client client;
-        synchronized (this) {
-            client = s3;
-        }
-        final UploadProgress progress = new UploadProgress(file == null ? 0 : file.length(), listener);
         new Thread(new Runnable() {
+            long sent = 0;
+
             @Override
             public void run() {
-                if (client == null) {
-                    Log.e(TAG, "RepositoryS3 upload without Init");
-                    progress.finish(false);
-                    return;
-                }
+                boolean state;
                 try {
                     PutObjectRequest request = new PutObjectRequest(bucket, key, file);
-                    request.setGeneralProgressListener(progress);
-                    client.putObject(request);
-                    Log.i(TAG, "uploaded " + bucket + "/" + key);
-                    progress.finish(true);
+                    request.setGeneralProgressListener(new ProgressListener() {
+                        @Override
+                        public void progressChanged(ProgressEvent event) {
+                            sent += event.getBytesTransferred();
+                            progress((int) Math.min(100, sent * 100 / Math.max(1, file.length())));
+                        }
+                    });
+                    s3.putObject(request);
+                    progress(100);
+                    state = true;
                 } catch (Exception e) {
-                    Log.e(TAG, "upload failed " + bucket + "/" + key, e);
-                    progress.finish(false);
+                    Log.e("OKH", "upload failed " + bucket + "/" + key, e);
+                    state = false;
                 }
-            }
-        }, "RepositoryS3-upload").start();
-    }
-
-    /**
-     * Counts the bytes sent against the file size. Events can arrive on the SDK's own thread, so
-     * everything is synchronized and nothing is posted after finish, keeping the outcome last.
-     */
-    private static class UploadProgress implements ProgressListener {
-        private final long total;
-        private final onCompleted listener;
-        private long transferred = 0;
-        private int lastPercent = -1;
-        private boolean finished = false;
-
-        UploadProgress(long total, onCompleted listener) {
-            this.total = total;
-            this.listener = listener;
-        }
-
-        @Override
-        public synchronized void progressChanged(ProgressEvent event) {
-            if (finished) {
-                return;
-            }
-            // A retry sends the content again from the start.
-            if (event.getEventCode() == ProgressEvent.RESET_EVENT_CODE) {
-                transferred = 0;
-            } else {
-                transferred += event.getBytesTransferred();
-            }
-            int percent = (total > 0) ? (int) Math.max(0, Math.min(100, transferred * 100 / total)) : 0;
-            if (percent != lastPercent) {
-                lastPercent = percent;
-                postProgress(percent);
-            }
-        }
-
-        synchronized void finish(final boolean state) {
-            finished = true;
-            if (state && lastPercent != 100) {
-                lastPercent = 100;
-                postProgress(100);
-            }
-            if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                final boolean result = state;
+                main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCompleted(state);
+                        listener.onCompleted(result);
                     }
                 });
             }
-        }
 
-        private void postProgress(final int percent) {
-            if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+            private void progress(final int percent) {
+                main.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onProgress(percent);
                     }
                 });
             }
-        }
+        }).start();
     }
 }

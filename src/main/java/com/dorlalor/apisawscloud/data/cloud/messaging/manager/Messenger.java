@@ -11,9 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvonor.girl.chat.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,8 +27,6 @@ public class Messenger {
     private static final String TAG = "OKH";
 
     private static final String TOPICS_PREFIX = "/topics/";
-
-    private static final int TIMEOUT_MS = 15000;
 
     private static final Messenger instance = new Messenger();
 
@@ -53,14 +48,9 @@ public class Messenger {
      * has started it yet. Call it once from Application.onCreate.
      */
     public void init(Context context) {
-        Context app = context.getApplicationContext();
-        this.context = (app != null) ? app : context;
-        try {
-            if (FirebaseApp.getApps(this.context).isEmpty()) {
-                FirebaseApp.initializeApp(this.context);
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "Firebase could not be initialised", e);
+        this.context = context.getApplicationContext();
+        if (FirebaseApp.getApps(this.context).isEmpty()) {
+            FirebaseApp.initializeApp(this.context);
         }
     }
 
@@ -72,40 +62,21 @@ public class Messenger {
     }
 
     /**
-     * Subscribes this device to topic. A failure is logged, never thrown.
+     * Subscribes this device to topic.
      */
     public void suscribe(String topic) {
-        try {
-            FirebaseMessaging.getInstance().subscribeToTopic(topic);
-            Log.i(TAG, "subscribing to " + topic);
-        } catch (Exception e) {
-            Log.e(TAG, "could not subscribe to " + topic, e);
-        }
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     /**
      * Sends message as a data message to token, or to topic when token is null, in a background
-     * thread. Each non-null field becomes one data entry: strings as they are, anything else as
-     * its JSON text. The answer is logged; failures are logged, never thrown.
+     * thread. Each field becomes one data entry: strings as they are, anything else as its JSON
+     * text (Gson leaves null fields out).
      */
     public void sendMessageToTpicOrToken(String topic, MessageBasic message, String token) {
-        final Context ctx = context;
-        if (ctx == null) {
-            Log.e(TAG, "Messenger.init was not called, message not sent");
-            return;
-        }
-        if (message == null || (token == null && topic == null)) {
-            Log.e(TAG, "nothing to send or nowhere to send it");
-            return;
-        }
-
-        // Built now, so later changes to message don't reach what is sent.
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(message).getAsJsonObject().entrySet()) {
             JsonElement value = field.getValue();
-            if (value == null || value.isJsonNull()) {
-                continue;
-            }
             boolean isString = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString();
             data.addProperty(field.getKey(), isString ? value.getAsString() : value.toString());
         }
@@ -113,54 +84,39 @@ public class Messenger {
         root.addProperty("to", token != null ? token : TOPICS_PREFIX + topic);
         root.add("data", data);
         final String body = root.toString();
-        final String sendUrl = ctx.getString(R.string.fcm_send_url);
-        final String serverKey = ctx.getString(R.string.fcm_server_key);
+        final String sendUrl = context.getString(R.string.fcm_send_url);
+        final String serverKey = context.getString(R.string.fcm_server_key);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection connection = null;
                 try {
-                    connection = (HttpURLConnection) new URL(sendUrl).openConnection();
-                    connection.setConnectTimeout(TIMEOUT_MS);
-                    connection.setReadTimeout(TIMEOUT_MS);
+                    HttpURLConnection connection = (HttpURLConnection) new URL(sendUrl).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Authorization", "key=" + serverKey);
                     connection.setRequestProperty("Content-Type", "application/json");
                     OutputStream out = connection.getOutputStream();
-                    try {
-                        out.write(body.getBytes("UTF-8"));
-                    } finally {
-                        out.close();
-                    }
-                    int code = connection.getResponseCode();
-                    InputStream in = (code < 400) ? connection.getInputStream() : connection.getErrorStream();
-                    Log.i(TAG, "push sent, answer " + code + " " + readAll(in));
+                    out.write(body.getBytes("UTF-8"));
+                    out.close();
+                    Log.i(TAG, "push sent, answer " + connection.getResponseCode());
+                    connection.disconnect();
                 } catch (Exception e) {
                     Log.e(TAG, "push could not be sent", e);
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
                 }
             }
-        }, "Messenger-send").start();
+        }).start();
     }
 
     /**
      * Registers notificator for its topic, replacing any listener already there.
      */
     public void addNewNotficator(AdapterNotificator<?> notificator) {
-        if (notificator != null && notificator.getTopic() != null) {
-            notificators.put(notificator.getTopic(), notificator);
-        }
+        notificators.put(notificator.getTopic(), notificator);
     }
 
     public void removeAdapterbyTopic(String topic) {
-        if (topic != null) {
-            notificators.remove(topic);
-        }
+        notificators.remove(topic);
     }
 
     /**
@@ -169,34 +125,11 @@ public class Messenger {
      */
     public void messageReceid(RemoteMessage remoteMessage, Context context) {
         Map<String, String> data = remoteMessage.getData();
-        String topic = remoteMessage.getFrom();
-        if (topic != null && topic.startsWith(TOPICS_PREFIX)) {
-            topic = topic.substring(TOPICS_PREFIX.length());
-        }
-        AdapterNotificator<?> notificator = (topic != null) ? notificators.get(topic) : null;
+        AdapterNotificator<?> notificator = notificators.get(remoteMessage.getFrom().replace(TOPICS_PREFIX, ""));
         if (notificator != null) {
             notificator.messageReceivedInBackground(data);
-        } else if (messengerOffline != null) {
-            messengerOffline.messageReceived(data, context);
         } else {
-            Log.i(TAG, "no handler for message from " + remoteMessage.getFrom());
-        }
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
-        try {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) {
-                buffer.write(chunk, 0, n);
-            }
-            return buffer.toString("UTF-8");
-        } finally {
-            in.close();
+            messengerOffline.messageReceived(data, context);
         }
     }
 }
