@@ -78,7 +78,7 @@ public abstract class AppTestBase {
         user.setSeudo(seudo);
         user.setAge(25);
         user.setGenero(2);
-        user.setTopic("topic_" + seudo);
+        user.setTopic("topic_" + System.nanoTime());
         user.setPathFoto("");
         user.setUbicacion("Spain");
         user.setValoracion("5");

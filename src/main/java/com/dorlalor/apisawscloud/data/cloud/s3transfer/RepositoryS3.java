@@ -62,10 +62,10 @@ public class RepositoryS3 {
     public void setFileToUpload(final File file, final String bucket, final String key, final onCompleted listener) {
         new Thread(new Runnable() {
             long sent = 0;
+            boolean done = false;
 
             @Override
             public void run() {
-                boolean state;
                 try {
                     PutObjectRequest request = new PutObjectRequest(bucket, key, file);
                     request.setGeneralProgressListener(new ProgressListener() {
@@ -77,21 +77,28 @@ public class RepositoryS3 {
                     });
                     s3.putObject(request);
                     progress(100);
-                    state = true;
+                    finish(true);
                 } catch (Exception e) {
                     Log.e("OKH", "upload failed " + bucket + "/" + key, e);
-                    state = false;
+                    finish(false);
                 }
-                final boolean result = state;
+            }
+
+            // The SDK may report progress from its own thread: nothing is posted after the outcome.
+            private synchronized void finish(final boolean state) {
+                done = true;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onCompleted(result);
+                        listener.onCompleted(state);
                     }
                 });
             }
 
-            private void progress(final int percent) {
+            private synchronized void progress(final int percent) {
+                if (done) {
+                    return;
+                }
                 main.post(new Runnable() {
                     @Override
                     public void run() {
