@@ -4,9 +4,14 @@
 # Both install the Debian packages they need when missing and run with the stubs/ servers up.
 set -euo pipefail
 cd "$(dirname "$0")"
-if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || ! command -v npm >/dev/null \
-    || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
-    apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip nodejs npm
+need=()
+command -v aapt >/dev/null || need+=(aapt)
+[ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
+command -v unzip >/dev/null || need+=(unzip)
+command -v node >/dev/null || need+=(nodejs)
+command -v npm >/dev/null || need+=(npm)
+if [ ${#need[@]} -gt 0 ]; then
+    apt-get update -qq && apt-get install -y -qq "${need[@]}"
 fi
 bash stubs/start.sh
 trap 'bash stubs/stop.sh' EXIT
