@@ -149,6 +149,9 @@ public class EntryTest extends AppTestBase {
         assertFalse(main.isFinishing());
         back(main);
         assertTrue(main.isFinishing());
+        MainActivity again = launch(MainActivity.class); // same process: People shows again
+        assertTrue(top(again) instanceof HomeFragment);
+        assertNotNull(list(again));
     }
 
     @Test

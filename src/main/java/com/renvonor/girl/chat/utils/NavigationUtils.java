@@ -3,6 +3,7 @@ package com.renvonor.girl.chat.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -53,13 +54,14 @@ public class NavigationUtils {
 
     /**
      * Replaces the fragment in the container. Nothing happens when the factory gives no fragment
-     * or when that fragment is already on top. transition is a FragmentTransaction transit, 0 for
-     * none.
+     * or when one of its kind is already in this activity's container. transition is a
+     * FragmentTransaction transit, 0 for none.
      */
     public static void navigateToFragment(FragmentActivity activity, FragmentsFacotry.FragmentName name,
                                           Bundle arguments, int transition, boolean addToBackStack) {
         BaseFragment fragment = FragmentsFacotry.newInstcance(name);
-        if (fragment == null || fragment.getName().equals(topFragment)) {
+        Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment == null || current != null && fragment.getName().equals(current.getClass().getSimpleName())) {
             return;
         }
         fragment.setArguments(arguments);
