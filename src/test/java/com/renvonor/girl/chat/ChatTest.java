@@ -199,8 +199,10 @@ public class ChatTest extends AppTestBase {
         new UserData().insertUser(sender);
         saveUser(me);
         ChatDatasource db = new ChatDatasource(app());
+        assertFalse(Session.getInstance().getConversations().contains(sender));
         chatPush(sender, me, "one" + id);
         waitUntil(() -> db.getContactById(sender.getMail()) != null);
+        assertTrue(Session.getInstance().getConversations().contains(sender));
         assertEquals(sender.getSeudo(), db.getContactById(sender.getMail()).getSeudo());
         assertEquals(1, db.getNum_NotViewed(sender.getMail()));
         assertEquals("one" + id, db.getChatById(sender.getMail()).getConversation().get(0).getMessage());

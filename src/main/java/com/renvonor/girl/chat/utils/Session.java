@@ -84,11 +84,16 @@ public class Session {
     }
 
     /**
-     * Read once from the stored contacts, then kept in memory.
+     * Kept in memory; each call also takes in the stored contacts that the list lacks.
      */
     public List<User> getConversations() {
         if (conversations == null) {
-            conversations = new ChatDatasource(context).getAllContact();
+            conversations = new ArrayList<>();
+        }
+        for (User contact : new ChatDatasource(context).getAllContact()) {
+            if (!conversations.contains(contact)) {
+                conversations.add(contact);
+            }
         }
         return conversations;
     }
