@@ -42,7 +42,6 @@ public abstract class AppTestBase {
         // Robolectric keeps static state between tests in one run; a real process would start anew.
         setStatic(Session.class, "instance", null);
         setStatic(NavigationUtils.class, "communicator", null);
-        NavigationUtils.topFragment = null;
         ((Map<?, ?>) field(Messenger.class, "notificators").get(Messenger.getInstance())).clear();
         AmazonClientManager.initClient(RuntimeEnvironment.getApplication());
         AmazonDynamoDBClient ddb = AmazonClientManager.getInstance().ddb();
