@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
+import com.dorlalor.apisawscloud.data.cloud.bbdd.AmazonClientManager;
 import com.dorlalor.apisawscloud.data.cloud.bbdd.Model.User;
 import com.dorlalor.apisawscloud.data.cloud.s3transfer.RepositoryS3;
 import com.dorlalor.apisawscloud.logic.local.bbdd.UserData;
@@ -53,6 +54,7 @@ public class CloudTest extends AppTestBase {
         data.getAllItemsPagined(10, (items, key) -> { sizes.add(items.size()); keys.add(key); });
         assertEquals(Arrays.asList(10, 10, 3), sizes);
         assertNull(keys.get(2));
+        assertEquals(0, AmazonClientManager.getInstance().ddb().getTimeOffset()); // later calls on the shared client stay in time
 
         Set<User> seen = new HashSet<>();
         sizes.clear();

@@ -46,7 +46,7 @@ public class GenericDAO<T> implements IGenericDAO<T> {
     }
 
     /**
-     * Unlike update, service errors are not caught here and reach the caller.
+     * Service errors are not caught here and reach the caller.
      */
     public void  create( T item){
         AmazonDynamoDBClient ddb = AmazonClientManager.getInstance().ddb();
@@ -55,8 +55,7 @@ public class GenericDAO<T> implements IGenericDAO<T> {
     }
 
     /**
-     * A service error is passed to wipeCredentialsOnAuthError and then swallowed, so the caller is
-     * not told that the delete failed.
+     * A service error is passed to wipeCredentialsOnAuthError and then reaches the caller.
      */
     public  void delete(Object  id){
         AmazonDynamoDBClient ddb = AmazonClientManager.getInstance().ddb();
@@ -65,6 +64,7 @@ public class GenericDAO<T> implements IGenericDAO<T> {
             mapper.delete(id);
         } catch (final AmazonServiceException ex) {
             AmazonClientManager.getInstance().wipeCredentialsOnAuthError(ex);
+            throw ex;
         }
     }
 
@@ -128,6 +128,7 @@ public class GenericDAO<T> implements IGenericDAO<T> {
              mapper.save(item);
         } catch (final AmazonServiceException ex) {
             AmazonClientManager.getInstance().wipeCredentialsOnAuthError(ex);
+            throw ex;
         }
     }
 
@@ -170,7 +171,8 @@ public class GenericDAO<T> implements IGenericDAO<T> {
         AmazonDynamoDBClient ddb = AmazonClientManager.getInstance().ddb();
         DynamoDBMapper mapper = new DynamoDBMapper(ddb);
         ArrayList<T> resultList  = null ;
-        ddb.setTimeOffset(6000);
+        // In seconds: requests are signed with this machine's own clock time.
+        ddb.setTimeOffset(0);
 
         ScanResultPage<T> scrollResult = null;
 
