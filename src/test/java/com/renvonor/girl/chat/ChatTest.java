@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dorlalor.apisawscloud.data.cloud.bbdd.Model.User;
 import com.dorlalor.apisawscloud.data.cloud.messaging.firebase.FirebaseServiceMessaging;
+import com.dorlalor.apisawscloud.data.cloud.messaging.manager.Messenger;
 import com.dorlalor.apisawscloud.logic.local.bbdd.UserData;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.messaging.RemoteMessage;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -53,16 +55,45 @@ public class ChatTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void push(String topic, String... data) {
+    private static RemoteMessage message(String topic, String... data) {
         Bundle b = new Bundle();
         b.putString("from", "/topics/" + topic);
         for (int i = 0; i < data.length; i += 2) b.putString(data[i], data[i + 1]);
-        Robolectric.buildService(FirebaseServiceMessaging.class).create().get().onMessageReceived(new RemoteMessage(b));
+        return new RemoteMessage(b);
     }
 
-    private static void chatPush(User from, User to, String text) {
-        push(to.getTopic(), "whitUserId", from.getMail(), "title", from.getSeudo().replace(" ", "-----"),
-                "conversation", "[{\"m\":true,\"ms\":\"" + text + "\",\"dt\":\"now\"}]");
+    private static void push(RemoteMessage... messages) {
+        FirebaseServiceMessaging service = Robolectric.buildService(FirebaseServiceMessaging.class).create().get();
+        for (RemoteMessage m : messages) service.onMessageReceived(m);
+    }
+
+    /** text from one user to another as the chat sends it, taken back from the FCM stand-in as the push. */
+    private static RemoteMessage chat(User from, User to, String text) throws Exception {
+        ArrayList<ChatMessage> m = new ArrayList<>();
+        m.add(new ChatMessage(true, text, null, "now", true));
+        Messenger.getInstance().sendMessageToTpicOrToken(to.getTopic(),
+                new WrapChat(from.getMail(), from.getSeudo().replace(" ", "-----"), m), null);
+        JsonObject sent = sent(text);
+        for (int i = 0; sent == null && i < 500; i++, Thread.sleep(20)) sent = sent(text); // the looper stays as it is
+        List<String> data = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject("data").entrySet()) {
+            data.add(e.getKey());
+            data.add(e.getValue().getAsString());
+        }
+        return message(to.getTopic(), data.toArray(new String[0]));
+    }
+
+    private static void chatPush(User from, User to, String text) throws Exception {
+        push(chat(from, to, text));
+    }
+
+    /** The last send that the FCM stand-in got with text in it, or null. */
+    private static JsonObject sent(String text) throws Exception {
+        JsonObject found = null;
+        for (JsonElement e : JsonParser.parseString(get("http://127.0.0.1:4569/fcm/send")).getAsJsonArray()) {
+            if (e.toString().contains(text)) found = e.getAsJsonObject();
+        }
+        return found;
     }
 
     private static View top(MainActivity main) {
@@ -91,7 +122,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void chatFromPeopleSendsShowsAndReceives() throws Exception {
-        User me = user("me" + id + "@x.com", "Me Ann" + id), other = user("ot" + id + "@x.com", "Otto" + id),
+        User me = user("me" + id + "@x.com", "Me Ann" + id), other = user("ot" + id + "@x.com", "Otto, " + id),
                 third = user("th" + id + "@x.com", "Theo" + id);
         new UserData().insertUser(other);
         new UserData().insertUser(third);
@@ -116,15 +147,11 @@ public class ChatTest extends AppTestBase {
         assertNotNull(row(list, R.id.txtMessage, "hi" + id));
         assertEquals("hi" + id, db.getChatById(other.getMail()).getConversation().get(1).getMessage());
         assertTrue(Session.getInstance().getConversations().contains(other));
-        waitUntil(() -> get("http://127.0.0.1:4569/fcm/send").contains("hi" + id));
-        JsonObject sent = null;
-        for (JsonElement e : JsonParser.parseString(get("http://127.0.0.1:4569/fcm/send")).getAsJsonArray()) {
-            if (e.toString().contains("hi" + id)) sent = e.getAsJsonObject();
-        }
-        assertEquals("/topics/" + other.getTopic(), sent.get("to").getAsString());
-        JsonObject data = sent.getAsJsonObject("data");
-        assertEquals(me.getMail(), data.get("whitUserId").getAsString());
-        assertEquals("Me-----Ann" + id, data.get("title").getAsString());
+        waitUntil(() -> sent("hi" + id) != null);
+        assertEquals("/topics/" + other.getTopic(), sent("hi" + id).get("to").getAsString());
+        JsonObject data = sent("hi" + id).getAsJsonObject("data");
+        assertEquals("\"" + me.getMail() + "\"", data.get("whitUserId").getAsString());
+        assertEquals("\"Me-----Ann" + id + "\"", data.get("title").getAsString());
         JsonObject m = JsonParser.parseString(data.get("conversation").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("hi" + id, m.get("ms").getAsString());
 
@@ -186,6 +213,9 @@ public class ChatTest extends AppTestBase {
         assertEquals("31", text(rb, R.id.user_age));
         assertEquals(R.drawable.ic_boy, shadowOf(((ImageView) rb.findViewById(R.id.user_genero)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_girl, shadowOf(((ImageView) ra.findViewById(R.id.user_genero)).getDrawable()).getCreatedFromResId());
+        int pc = 0;
+        while (!c.equals(list.getAdapter().getItem(pc))) pc++;
+        assertEquals(View.GONE, list.getAdapter().getView(pc, ra, list).findViewById(R.id.not_veiwed).getVisibility()); // a reused row
 
         rb.findViewById(R.id.layout_item).performClick();
         shadowOf(getMainLooper()).idle();
@@ -195,21 +225,20 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void pushWithNoChatOpenIsStoredAndNotified() throws Exception {
-        User me = user("me" + id + "@x.com", "Mo" + id), sender = user("s" + id + "@x.com", "Sam" + id);
+        User me = user("me" + id + "@x.com", "Mo" + id), sender = user("s" + id + "@x.com", "Sam, " + id);
         new UserData().insertUser(sender);
         saveUser(me);
         ChatDatasource db = new ChatDatasource(app());
         assertFalse(Session.getInstance().getConversations().contains(sender));
-        chatPush(sender, me, "one" + id);
-        waitUntil(() -> db.getContactById(sender.getMail()) != null);
+        push(chat(sender, me, "one" + id), chat(sender, me, "two" + id)); // both before the sender's lookup is back
+        waitUntil(() -> db.getNum_NotViewed(sender.getMail()) == 2);
         assertTrue(Session.getInstance().getConversations().contains(sender));
         assertEquals(sender.getSeudo(), db.getContactById(sender.getMail()).getSeudo());
-        assertEquals(1, db.getNum_NotViewed(sender.getMail()));
-        assertEquals("one" + id, db.getChatById(sender.getMail()).getConversation().get(0).getMessage());
+        List<ChatMessage> stored = db.getChatById(sender.getMail()).getConversation();
+        assertEquals("one" + id, stored.get(0).getMessage());
+        assertEquals("two" + id, stored.get(1).getMessage());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-        chatPush(sender, me, "two" + id);
-        assertEquals(2, db.getNum_NotViewed(sender.getMail()));
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Session.getInstance().setLogged(true);
@@ -217,13 +246,18 @@ public class ChatTest extends AppTestBase {
         assertEquals(3, db.getNum_NotViewed(sender.getMail()));
         assertTrue(notifications().isEmpty());
         assertEquals(500, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        User gone = user("g" + id + "@x.com", "Gil" + id); // not in the users table: its lookup fails
+        chatPush(gone, me, "four" + id);
+        waitUntil(() -> db.getChatById(gone.getMail()) != null);
+        assertEquals("four" + id, db.getChatById(gone.getMail()).getConversation().get(0).getMessage());
     }
 
     @Test
     public void adsPushOpensDummyWithAdDialog() throws Exception {
         User me = user("me" + id + "@x.com", "Mo" + id);
         saveUser(me);
-        push(me.getTopic(), "ads", "{\"text\":\"Buy" + id + "\",\"link\":\"http://ad.example/" + id + "\",\"pathPhoto\":\"x.png\"}");
+        push(message(me.getTopic(), "ads", "{\"text\":\"Buy" + id + "\",\"link\":\"http://ad.example/" + id + "\",\"pathPhoto\":\"x.png\"}"));
         Notification n = notifications().get(0);
         Dummy dummy = Robolectric.buildActivity(Dummy.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -167,19 +167,20 @@ public class EntryTest extends AppTestBase {
         assertEquals(10, Session.getInstance().getUsers().size());
         adapter[0].getView(adapter[0].getCount() - 5, null, list(main));
         waitUntil(() -> adapter[0].getCount() == 20);
+        nav(main, R.id.conversations);
+        nav(main, R.id.people); // shows the session's 20 again, then pages on after them
+        adapter[0] = list(main).getAdapter();
+        assertEquals(20, adapter[0].getCount());
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeContainer);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitUntil(() -> adapter[0].getCount() == 23);
+        waitUntil(() -> adapter[0].getCount() >= 23);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         Thread.sleep(1500);
         idle();
         assertEquals(23, adapter[0].getCount());
         assertEquals(23, Session.getInstance().getUsers().size());
-        nav(main, R.id.conversations);
-        nav(main, R.id.people);
-        assertEquals(23, list(main).getAdapter().getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -195,6 +196,8 @@ public class LoginActivity extends BaseActivity {
          UtilsUi.hidProress();
          if (registred) {
             NavigationUtils.navigateToActivity(LoginActivity.this, MainActivity.class, true, null);
+         } else {
+            Toast.makeText(LoginActivity.this, R.string.failed, Toast.LENGTH_SHORT).show();
          }
       }
    }

@@ -81,6 +81,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void navigation() {
         User _user = Session.getInstance().getUserPreference();
         // Both clients are initialised on either path, before the next screen opens.

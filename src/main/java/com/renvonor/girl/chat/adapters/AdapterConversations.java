@@ -108,6 +108,8 @@ public class AdapterConversations extends BaseAdapter{
             	holder.not_v.setText(""+( (num_not_view>99) ? 99: num_not_view));
             	holder.not_v.setVisibility(View.VISIBLE);
             	
+            }else{
+            	holder.not_v.setVisibility(View.GONE);
             }
 			// Only a non-null, non-empty path is fetched from the CDN; otherwise the default
 			// avatar is shown.

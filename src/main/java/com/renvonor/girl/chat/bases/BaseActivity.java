@@ -27,6 +27,8 @@ public abstract class BaseActivity extends  AppCompatActivity{
 
     protected InterstitialAd interstitial;
     private boolean show=false;
+    // One timer thread per screen, cancelled when the screen is destroyed.
+    private Timer t;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,11 +44,10 @@ public abstract class BaseActivity extends  AppCompatActivity{
         show=true;
         GglManager.getInstance().init(this);
 
-        Timer t = new Timer();
+        t = new Timer();
 
-        // The first ad attempt comes after 60000 ms. Each TimerC then schedules the next one 20000
-        // ms later.
-        t.schedule(new TimerC(), 60000);
+        // The first ad attempt comes after 60000 ms, then one every 20000 ms until onDestroy.
+        t.schedule(new TimerC(), 60000, 20000);
 
 
         //ocultar notificaciones
@@ -77,10 +78,6 @@ public abstract class BaseActivity extends  AppCompatActivity{
                 // showItert runs there.
                 handler.sendEmptyMessage(0);
             }
-
-            Timer t = new Timer();
-
-            t.schedule(new TimerC(), 20000);
 
 
         }
@@ -121,6 +118,12 @@ public abstract class BaseActivity extends  AppCompatActivity{
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
+    }
 
     @Override
     protected void onStart() {

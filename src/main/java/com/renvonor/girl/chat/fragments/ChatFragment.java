@@ -264,17 +264,24 @@ public class ChatFragment extends BaseFragment{
         WrapChat oldwrap = new ChatDatasource(getActivity()).getChatById(wrap.getWhitUserId());
 
         // For an unknown sender, the user is fetched first, then the chat and contact are stored.
-        // On error nothing is stored.
+        // On error the chat is stored without the contact.
         if(oldwrap==null){
             new GetUserID(new RequestResult() {
                 @Override
                 public void onSucces(Object result) {
-                    updateChatStorageLocal(getActivity(),wrap);
+                    store();
                     new ChatDatasource(getActivity()).saveContact((User)result);
                 }
                 @Override
                 public void onError() {
-
+                    store();
+                }
+                // Another push from this sender may have stored the chat meanwhile: these
+                // messages are added to it.
+                void store() {
+                    WrapChat stored = new ChatDatasource(getActivity()).getChatById(wrap.getWhitUserId());
+                    if(stored!=null) stored.getConversation().addAll(wrap.getConversation());
+                    updateChatStorageLocal(getActivity(),stored!=null ? stored : wrap);
                 }
             }).execute(wrap.getWhitUserId());
         }

@@ -83,13 +83,13 @@ public class HomeFragment extends BaseFragment {
 
         Log.i("OKH","Homae Fragmment");
 
-        // An empty session cache triggers a first fetch. Otherwise the cached list is reused and
-        // lastKey is rebuilt from the last user's mail, so paging continues after it instead of
-        // restarting.
+        // An empty session cache triggers a first fetch. Otherwise a copy of the cached list is
+        // shown (each page is then added to both) and lastKey is rebuilt from the last user's mail,
+        // so paging continues after it instead of restarting.
         if (Session.getInstance().getUsers().isEmpty()){
             getUsers();
         }else{
-            users=Session.getInstance().getUsers();
+            users=new ArrayList<>(Session.getInstance().getUsers());
             precharged=true;
 
             AttributeValue ast = new AttributeValue();

@@ -207,7 +207,7 @@ public class SettingsFragment extends BaseFragment {
         }else if (selectorCountry.getText().toString().equals(currentUser.getUbicacion())
                 && seudo.getText().toString().equals(currentUser.getSeudo())
                 && age.getText().toString().equals(String.valueOf(currentUser.getAge()))
-                && descritpion.getText().toString().equals(currentUser.getDescription())){
+                && descritpion.getText().toString().equals(currentUser.getDescription() == null ? "" : currentUser.getDescription())){
             result=1;
         }else {
             result=2;

@@ -108,6 +108,7 @@ public class ChatDatasource {
 		} catch (Exception e) {
 		}
 
+		cursor.close();
 		return restaurant;
 	}
 	
@@ -130,6 +131,7 @@ public class ChatDatasource {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return numNotViewed;
 	}
 	/**
@@ -169,6 +171,7 @@ public class ChatDatasource {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return wraps;
 	}
 
@@ -192,6 +195,7 @@ public class ChatDatasource {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return wraps;
 	}
 
@@ -217,6 +221,7 @@ public class ChatDatasource {
 		} catch (Exception e) {
 		}
 
+		cursor.close();
 		return user;
 	}
 
@@ -241,6 +246,7 @@ public class ChatDatasource {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		return wraps;
 	}
 

@@ -61,18 +61,27 @@ public class MessengerOffline extends AbstractMessengerOffline {
 			WrapChat oldwrap = new ChatDatasource(context).getChatById(wrap
 					.getWhitUserId());
 			// On the first message from a sender, the contact is fetched before anything is
-			// stored. If that fetch fails, nothing is saved.
+			// stored. If that fetch fails, the messages are stored without the contact.
 			if (oldwrap == null) {
 				new GetUserID(new RequestResult() {
 
 					@Override
 					public void onSucces(Object obj) {
-						updateChatStorageLocal(context, wrap, wrap);
+						store();
 						new ChatDatasource(context).saveContact((User) obj);
 					}
 
 					@Override
 					public void onError() {
+						store();
+					}
+
+					// Another push from this sender may have stored the chat meanwhile: these
+					// messages are added to it.
+					void store() {
+						WrapChat stored = new ChatDatasource(context).getChatById(wrap.getWhitUserId());
+						if (stored != null) stored.getConversation().addAll(wrap.getConversation());
+						updateChatStorageLocal(context, stored != null ? stored : wrap, wrap);
 					}
 				}).execute(new String[] { wrap.getWhitUserId() });
 			} else {

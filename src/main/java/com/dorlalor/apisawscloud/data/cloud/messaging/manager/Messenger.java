@@ -70,15 +70,13 @@ public class Messenger {
 
     /**
      * Sends message as a data message to token, or to topic when token is null, in a background
-     * thread. Each field becomes one data entry: strings as they are, anything else as its JSON
-     * text (Gson leaves null fields out).
+     * thread. Each field becomes one data entry holding its JSON text, strings quoted, so that the
+     * receivers can read the data map's string form as JSON (Gson leaves null fields out).
      */
     public void sendMessageToTpicOrToken(String topic, MessageBasic message, String token) {
         JsonObject data = new JsonObject();
         for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(message).getAsJsonObject().entrySet()) {
-            JsonElement value = field.getValue();
-            boolean isString = value.isJsonPrimitive() && value.getAsJsonPrimitive().isString();
-            data.addProperty(field.getKey(), isString ? value.getAsString() : value.toString());
+            data.addProperty(field.getKey(), field.getValue().toString());
         }
         JsonObject root = new JsonObject();
         root.addProperty("to", token != null ? token : TOPICS_PREFIX + topic);
