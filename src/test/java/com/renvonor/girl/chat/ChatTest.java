@@ -147,9 +147,10 @@ public class ChatTest extends AppTestBase {
         assertNotNull(row(list, R.id.txtMessage, "hi" + id));
         assertEquals("hi" + id, db.getChatById(other.getMail()).getConversation().get(1).getMessage());
         assertTrue(Session.getInstance().getConversations().contains(other));
-        waitUntil(() -> sent("hi" + id) != null);
-        assertEquals("/topics/" + other.getTopic(), sent("hi" + id).get("to").getAsString());
-        JsonObject data = sent("hi" + id).getAsJsonObject("data");
+        JsonObject[] sent = new JsonObject[1];
+        waitUntil(() -> (sent[0] = sent("hi" + id)) != null);
+        assertEquals("/topics/" + other.getTopic(), sent[0].get("to").getAsString());
+        JsonObject data = sent[0].getAsJsonObject("data");
         assertEquals("\"" + me.getMail() + "\"", data.get("whitUserId").getAsString());
         assertEquals("\"Me-----Ann" + id + "\"", data.get("title").getAsString());
         JsonObject m = JsonParser.parseString(data.get("conversation").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
