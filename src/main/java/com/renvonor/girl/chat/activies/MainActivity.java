@@ -3,7 +3,6 @@ package com.renvonor.girl.chat.activies;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -45,9 +44,8 @@ import java.io.File;
 public class MainActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
-    Activity activiy;
-    TextView t;
-    TextView t_;
+    TextView userName;
+    TextView userMail;
 
     private ImageView image;
     private AdView mAdView;
@@ -69,9 +67,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void initComponents() {
         Session.getInstance().setLogged(true);
-        Session.getInstance().getUser();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Typeface font = Typeface.createFromAsset(getAssets(), "GreatVibes-Regular.otf");
         setSupportActionBar(toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -80,9 +76,9 @@ public class MainActivity extends BaseActivity
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        view = (View) navigationView.getHeaderView(0);
-        t = (TextView) view.findViewById(R.id.user_name);
-        t_ = (TextView) view.findViewById(R.id.user_mail);
+        view = navigationView.getHeaderView(0);
+        userName = (TextView) view.findViewById(R.id.user_name);
+        userMail = (TextView) view.findViewById(R.id.user_mail);
         image = (ImageView) view.findViewById(R.id.imageView);
         updateBanner_nav_user();
 
@@ -126,9 +122,9 @@ public class MainActivity extends BaseActivity
      * avatar.
      */
     public void updateBanner_nav_user() {
-        User _eGirl = Session.getInstance().getUser();
-        t.setText(_eGirl.getSeudo());
-        t_.setText(_eGirl.getMail());
+        User _user = Session.getInstance().getUser();
+        userName.setText(_user.getSeudo());
+        userMail.setText(_user.getMail());
         if ((Session.getInstance().getUser().getPathFoto() != null) && !Session.getInstance().getUser().getPathFoto().isEmpty()) {
 
             // The stored photo path is only a key, so the base URL is prepended. It is the same
@@ -175,7 +171,6 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -214,8 +209,7 @@ public class MainActivity extends BaseActivity
     private Toolbar toolbar;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // 9162: photo picked from the gallery
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             // A picked image is cropped first. The crop result comes back with Crop.REQUEST_CROP.
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
