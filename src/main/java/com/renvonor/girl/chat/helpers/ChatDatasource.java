@@ -89,7 +89,7 @@ public class ChatDatasource {
 	 * swallows it.
 	 */
 	public WrapChat getChatById(String id) {
-		WrapChat restaurant = null;
+		WrapChat wrapChat = null;
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(DataBase.TABLE_NAME_CONVERSATION, new String[] {
@@ -102,14 +102,14 @@ public class ChatDatasource {
 				cursor.moveToFirst();
 			Type listType = new TypeToken<ArrayList<ChatMessage>>() {
 			}.getType();
-			restaurant = new WrapChat(cursor.getString(0),
+			wrapChat = new WrapChat(cursor.getString(0),
 					(ArrayList<ChatMessage>) new Gson().fromJson(
 							cursor.getString(1), listType));
 		} catch (Exception e) {
 		}
 
 		cursor.close();
-		return restaurant;
+		return wrapChat;
 	}
 	
 	/**
@@ -121,8 +121,6 @@ public class ChatDatasource {
 		database = dbHelper.getReadableDatabase();
 		String selectQuery = "SELECT  "+ DataBase.COLUMN_NUM_NOT_VIEWED + " FROM "
 				+ DataBase.TABLE_NAME_CONVERSATION + " WHERE " + DataBase.COLUMN_ID+ "=?"; 
-		Type listType = new TypeToken<ArrayList<ChatMessage>>() {
-		}.getType();
 
 		Cursor cursor = database.rawQuery(selectQuery, new String[] { String.valueOf(id) });
 		if (cursor.moveToFirst()) {
@@ -179,24 +177,22 @@ public class ChatDatasource {
 	 * Returns only the conversation ids, in the order SQLite returns them.
 	 */
 	public List<String> getAllIndexesChat() {
-		List<String> wraps = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
 		// Select All Query
 		database = dbHelper.getReadableDatabase();
 		String selectQuery = "SELECT  * FROM " + DataBase.TABLE_NAME_CONVERSATION;
-		Type listType = new TypeToken<ArrayList<ChatMessage>>() {
-		}.getType();
 
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
 
-				wraps.add(cursor.getString(0));
+				ids.add(cursor.getString(0));
 
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return wraps;
+		return ids;
 	}
 
 	/**
@@ -214,8 +210,6 @@ public class ChatDatasource {
 		try {
 			if (cursor != null)
 				cursor.moveToFirst();
-			Type listType = new TypeToken<ArrayList<ChatMessage>>() {
-			}.getType();
 			user =  new Gson().fromJson(
 							cursor.getString(1), User.class);
 		} catch (Exception e) {
@@ -229,25 +223,22 @@ public class ChatDatasource {
 	 * Column 1 of each row is parsed as a User.
 	 */
 	public List<User> getAllContact() {
-		List<User> wraps = new ArrayList<User>();
+		List<User> contacts = new ArrayList<User>();
 		// Select All Query
 		database = dbHelper.getReadableDatabase();
 		String selectQuery = "SELECT  * FROM " + DataBase.TABLE_NAME_CONTACT;
-		Type listType = new TypeToken<ArrayList<ChatMessage>>() {
-		}.getType();
 
 		Cursor cursor = database.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				User user = new User();
-				user = new Gson().fromJson(
+				User user = new Gson().fromJson(
 						cursor.getString(1), User.class);
-				wraps.add(user);
+				contacts.add(user);
 			} while (cursor.moveToNext());
 		}
 
 		cursor.close();
-		return wraps;
+		return contacts;
 	}
 
 	/**
