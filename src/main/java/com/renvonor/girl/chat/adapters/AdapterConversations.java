@@ -61,7 +61,7 @@ public class AdapterConversations extends BaseAdapter{
 	    TextView countryUser;
 	    TextView userAge;
 	    RelativeLayout item;
-	    TextView not_v;
+	    TextView notViewed;
 
     }
 
@@ -82,7 +82,7 @@ public class AdapterConversations extends BaseAdapter{
                 holder.namUser = (TextView) convertView.findViewById(R.id.user_name);
                 holder.countryUser = (TextView) convertView.findViewById(R.id.user_country);
                 holder.userAge = (TextView) convertView.findViewById(R.id.user_age);
-                holder.not_v = (TextView) convertView.findViewById(R.id.not_veiwed);
+                holder.notViewed = (TextView) convertView.findViewById(R.id.not_veiwed);
                 holder.item = (RelativeLayout) convertView.findViewById(R.id.layout_item);
                 
                 convertView.setTag(holder);
@@ -105,11 +105,11 @@ public class AdapterConversations extends BaseAdapter{
             int num_not_view = new ChatDatasource(context).getNum_NotViewed(persons.get(position).getMail());
             if(num_not_view>0){
             	// The badge is capped at two digits: 150 unread shows "99", 7 shows "7".
-            	holder.not_v.setText(""+( (num_not_view>99) ? 99: num_not_view));
-            	holder.not_v.setVisibility(View.VISIBLE);
+            	holder.notViewed.setText(""+( (num_not_view>99) ? 99: num_not_view));
+            	holder.notViewed.setVisibility(View.VISIBLE);
             	
             }else{
-            	holder.not_v.setVisibility(View.GONE);
+            	holder.notViewed.setVisibility(View.GONE);
             }
 			// Only a non-null, non-empty path is fetched from the CDN; otherwise the default
 			// avatar is shown.

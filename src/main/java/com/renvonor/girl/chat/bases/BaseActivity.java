@@ -28,7 +28,7 @@ public abstract class BaseActivity extends  AppCompatActivity{
     protected InterstitialAd interstitial;
     private boolean show=false;
     // One timer thread per screen, cancelled when the screen is destroyed.
-    private Timer t;
+    private Timer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,10 +44,10 @@ public abstract class BaseActivity extends  AppCompatActivity{
         show=true;
         GglManager.getInstance().init(this);
 
-        t = new Timer();
+        timer = new Timer();
 
         // The first ad attempt comes after 60000 ms, then one every 20000 ms until onDestroy.
-        t.schedule(new TimerC(), 60000, 20000);
+        timer.schedule(new TimerC(), 60000, 20000);
 
 
         //ocultar notificaciones
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends  AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t.cancel();
+        timer.cancel();
     }
 
     @Override

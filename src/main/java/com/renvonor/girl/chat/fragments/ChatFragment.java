@@ -107,7 +107,7 @@ public class ChatFragment extends BaseFragment{
 
 
         companionLabel.setText(user.getSeudo());
-        loadDummyHistory();
+        loadHistory();
 
         Log.i("OKH","chat Messages"+wrapChat.toString());
 
@@ -219,7 +219,7 @@ public class ChatFragment extends BaseFragment{
         messagesContainer.setSelection(messagesContainer.getCount() - 1);
     }
 
-    private void loadDummyHistory(){
+    private void loadHistory(){
 
         // chatHistory is a separate copy for the adapter. New messages go to wrapChat and, through
         // displayMessage, to the adapter.
