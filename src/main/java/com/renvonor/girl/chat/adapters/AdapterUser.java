@@ -184,8 +184,7 @@ public class AdapterUser extends BaseAdapter{
 			//Simpre mostrar imagen pequeña mientras se descarga grande
             holder.image.setImageResource(R.drawable.avatar);
 			if(persons.get(position).getPathFoto()!= null && !persons.get(position).getPathFoto().isEmpty() ){
-				ImageView img = holder.image;
-				new ImageDownloader().downloagImageToView(context.getString(R.string.photo_base_url)+persons.get(position).getPathFoto(),img);
+				new ImageDownloader().downloagImageToView(context.getString(R.string.photo_base_url)+persons.get(position).getPathFoto(),holder.image);
 			}
 
 			else{

@@ -44,7 +44,7 @@ public  abstract class BaseFragment extends Fragment implements NavigationUtils.
         }
         Log.i("OKH","onCreateView "+name);
         name=this.getClass().getSimpleName();
-        View view = (View) inflater.inflate(getLayoutIdResource(), container, false);
+        View view = inflater.inflate(getLayoutIdResource(), container, false);
         ButterKnife.bind(this, view);
         initComponents();
         return view;

@@ -11,7 +11,6 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.ComparisonOperator;
 import com.amazonaws.services.dynamodbv2.model.Condition;
-import com.amazonaws.services.dynamodbv2.model.ScanRequest;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -145,7 +144,6 @@ public class GenericDAO<T> implements IGenericDAO<T> {
 
         DynamoDBScanExpression     scanExpression = new DynamoDBScanExpression();
 
-        ScanRequest r = new ScanRequest();
          try {
             PaginatedScanList<T> result = mapper.scan(type,scanExpression);
 

@@ -36,10 +36,6 @@ public class FirebaseServiceMessaging extends FirebaseMessagingService {
             e.printStackTrace();
         }
 
-        if (remoteMessage.getData().size() > 0) {
-
-
-        }
         Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
         // Check if message contains a notification payload.
