@@ -42,9 +42,8 @@ public class Dialog_Ads extends BaseDialog {
         image = (ImageView) view.findViewById(R.id.ad_image);
         image.setVisibility(View.GONE);
 
-        ImageDownloader mi=new ImageDownloader();
         // The image stays GONE unless a non-null bitmap arrives. On null or error it stays hidden.
-        mi.downloagImage(context.getString(R.string.photo_base_url)+adsEnigma.getPathPhoto(), new ImageDownloader.onCompletBitmapLisener() {
+        new ImageDownloader().downloagImage(context.getString(R.string.photo_base_url)+adsEnigma.getPathPhoto(), new ImageDownloader.onCompletBitmapLisener() {
             @Override
             public void onSucces(Bitmap b) {
                 if(b!=null){

@@ -111,7 +111,7 @@ public class ChatFragment extends BaseFragment{
 
         Log.i("OKH","chat Messages"+wrapChat.toString());
 
-        printChatTest();
+        logStoredChats();
 
         sendBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -234,7 +234,7 @@ public class ChatFragment extends BaseFragment{
     }
 
 
-    public void printChatTest() {
+    public void logStoredChats() {
         // Logs every stored chat. The cast needs getAllWrapChat to return an ArrayList.
         ArrayList<WrapChat> wraps = (ArrayList<WrapChat>) new ChatDatasource(getActivity()).getAllWrapChat();
 

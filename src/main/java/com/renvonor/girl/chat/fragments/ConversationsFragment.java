@@ -63,7 +63,7 @@ public class ConversationsFragment extends BaseFragment {
     /**
      * Logs each stored WrapChat as JSON followed by a separator line; nothing is shown on screen.
      */
-    public void printChatTest(){
+    public void logStoredChats(){
         ChatDatasource ds = new ChatDatasource(getActivity());
         ArrayList<WrapChat> wrapChats = (ArrayList<WrapChat>) ds.getAllWrapChat();
         for (int i=0;i<wrapChats.size();i++){
